@@ -1,0 +1,30 @@
+package com.lormerex.scpdb;
+
+public class ScpDbAgentException extends RuntimeException{
+    private String msg;
+    private int err;
+
+    public ScpDbAgentException() {
+    }
+
+	public ScpDbAgentException(String msg) {
+		this.msg = msg;
+	}
+
+    public ScpDbAgentException(String msg, int err) {
+		this.msg = msg;
+		this.err = err;
+	}
+
+	public int returnedValue(){
+        return err;
+	}
+
+	public String toString(){
+        if(err != 0) {
+		    return "ScpDbAgentException("  + err + ")" + " : " + msg;
+        } else {
+		    return "ScpDbAgentException : " + msg;
+        }
+	}
+}
