@@ -1,0 +1,8 @@
+package qualevex.mllink.exception;
+
+public class UserNotFoundException extends RuntimeException {
+
+	public UserNotFoundException(String message) {
+		super(message);
+	}
+}
