@@ -36,17 +36,11 @@ public class SubscriptionCreditService {
         param.setAllowNegative(0);
         subscriptionCreditMapper.checkSubscriptionCreditV1(param);
 
-        SubscriptionCreditDTO.Response response = new SubscriptionCreditDTO.Response();
-        response.setSuccess(Boolean.TRUE.equals(param.getSuccess()));
-        response.setResult(response.isSuccess() ? "SUCCESS" : "FAIL");
+        SubscriptionCreditDTO.Response response = fill(new SubscriptionCreditDTO.Response(), param.getSuccess(),
+                param.getRemainingBalance(), param.getError(), param.getConsEvent(), param.getConsSubscription(),
+                param.getConsAddon(), param.getConsFree());
         response.setTodayUsage(todayUsage);
         response.setTodayBillable(todayUsage);
-        response.setRemainingBalance(intOrZero(param.getRemainingBalance()));
-        response.setError(param.getError());
-        response.setConsEvent(intOrZero(param.getConsEvent()));
-        response.setConsSubscription(intOrZero(param.getConsSubscription()));
-        response.setConsAddon(intOrZero(param.getConsAddon()));
-        response.setConsFree(intOrZero(param.getConsFree()));
         return response;
     }
 
@@ -86,16 +80,25 @@ public class SubscriptionCreditService {
 
     private <R extends SubscriptionCreditDTO.Response> R toResponse(R response, SubscriptionCreditDTO.ProcParam param,
                                                                    SubscriptionCreditDTO.Request request) {
-        response.setSuccess(Boolean.TRUE.equals(param.getSuccess()));
-        response.setResult(response.isSuccess() ? "SUCCESS" : "FAIL");
+        fill(response, param.getSuccess(), param.getRemainingBalance(), param.getError(), param.getConsEvent(),
+                param.getConsSubscription(), param.getConsAddon(), param.getConsFree());
         response.setTodayUsage(todayUsage(request.getTodayJobs()));
         response.setTodayBillable(intOrZero(param.getTodayBillable()));
-        response.setRemainingBalance(intOrZero(param.getRemainingBalance()));
-        response.setError(param.getError());
-        response.setConsEvent(intOrZero(param.getConsEvent()));
-        response.setConsSubscription(intOrZero(param.getConsSubscription()));
-        response.setConsAddon(intOrZero(param.getConsAddon()));
-        response.setConsFree(intOrZero(param.getConsFree()));
+        return response;
+    }
+
+    /** 프로시저 OUT 값 → 응답 */
+    private static <R extends SubscriptionCreditDTO.Response> R fill(R response, Boolean success, Integer remaining, String error,
+                                                                    Integer consEvent, Integer consSubscription,
+                                                                    Integer consAddon, Integer consFree) {
+        response.setSuccess(Boolean.TRUE.equals(success));
+        response.setResult(response.isSuccess() ? "SUCCESS" : "FAIL");
+        response.setRemainingBalance(intOrZero(remaining));
+        response.setError(error);
+        response.setConsEvent(intOrZero(consEvent));
+        response.setConsSubscription(intOrZero(consSubscription));
+        response.setConsAddon(intOrZero(consAddon));
+        response.setConsFree(intOrZero(consFree));
         return response;
     }
 
