@@ -137,6 +137,26 @@ static int b64_dec(const unsigned char *p, size_t n, buf *o) {
     return 1;
 }
 
+/* the forms: binary with SCP_PREFIX, raw (IV + cipher), hex and Base64 of the binary one, CP = Base64 of raw */
+enum { F_BIN, F_RAW, F_HEX, F_B64, F_CP };
+
+/* bytes as the form carries them: as they are, hex text or Base64 text (takes b over) */
+static buf encode_as(int form, buf b) {
+    if (form != F_HEX && form != F_B64 && form != F_CP) return b;
+    buf x = form == F_HEX ? hex_enc(b.p, b.n) : b64_enc(b.p, b.n);
+    bfree(&b);
+    return x;
+}
+
+/* the inverse, into a new buffer; 0 on text that is not hex / Base64 */
+static int decode_as(int form, const unsigned char *p, size_t n, buf *o) {
+    if (form == F_HEX) return hex_dec(p, n, o);
+    if (form == F_B64 || form == F_CP) return b64_dec(p, n, o);
+    o->p = malloc(n + 1); o->n = n;
+    if (n) memcpy(o->p, p, n);
+    return 1;
+}
+
 /* ------------------------------------------------------------------ symmetric crypto */
 
 static int sym_key(const char *sect, const char *name, unsigned char key[32]) {
@@ -179,26 +199,20 @@ static int unseal(const unsigned char *key, size_t hn, const unsigned char *in, 
     return cbc(0, key, in + hn, in + hn + 16, n - hn - 16, 1, o);
 }
 
-/* the forms: binary with SCP_PREFIX, raw (IV + cipher), hex and Base64 of the binary one, CP = Base64 of raw */
-enum { F_BIN, F_RAW, F_HEX, F_B64, F_CP };
-
 static int enc_form(const unsigned char *key, int form, const unsigned char *in, size_t n, buf *o) {
     int prefixed = form != F_RAW && form != F_CP;
     buf b;
     if (!seal(key, PREFIX, prefixed ? sizeof PREFIX : 0, in, n, &b)) return 0;
-    if (form == F_BIN || form == F_RAW) { *o = b; return 1; }
-    *o = form == F_HEX ? hex_enc(b.p, b.n) : b64_enc(b.p, b.n);
-    bfree(&b);
+    *o = encode_as(form, b);
     return 1;
 }
 
 static int dec_form(const unsigned char *key, int form, const unsigned char *in, size_t n, buf *o) {
     int prefixed = form != F_RAW && form != F_CP;
-    buf b = {(unsigned char *) in, n};
-    if (form == F_HEX && !hex_dec(in, n, &b)) return fail(ERR_NOT_ENCRYPTED);
-    if ((form == F_B64 || form == F_CP) && !b64_dec(in, n, &b)) return fail(ERR_NOT_ENCRYPTED);
+    buf b;
+    if (!decode_as(form, in, n, &b)) return fail(ERR_NOT_ENCRYPTED);
     int ok = unseal(key, prefixed ? sizeof PREFIX : 0, b.p, b.n, o);
-    if (b.p != in) bfree(&b);
+    bfree(&b);
     return ok;
 }
 
@@ -451,10 +465,7 @@ enum { OP_ENC, OP_DEC, OP_HASH };
 
 static int apply_key(const unsigned char *key, int op, int form, const buf *in, buf *out) {
     if (op == OP_HASH) {
-        buf d = keyed_digest(key, in->p, in->n);
-        if (form == F_BIN) { *out = d; return 1; }
-        *out = form == F_B64 ? b64_enc(d.p, d.n) : hex_enc(d.p, d.n);
-        bfree(&d);
+        *out = encode_as(form, keyed_digest(key, in->p, in->n));
         return 1;
     }
     return op == OP_ENC ? enc_form(key, form, in->p, in->n, out) : dec_form(key, form, in->p, in->n, out);
@@ -564,9 +575,7 @@ static jint n_Agent_Cipher_DecryptFilePath(ENV, jbyteArray h, jint hl, jbyteArra
 static int hash_form(int type, const buf *in, int form, buf *out) {
     buf d;
     if (!digest(type, in->p, in->n, &d)) return 0;
-    if (form == F_BIN) { *out = d; return 1; }
-    *out = form == F_B64 ? b64_enc(d.p, d.n) : hex_enc(d.p, d.n);
-    bfree(&d);
+    *out = encode_as(form, d);
     return 1;
 }
 
@@ -840,7 +849,6 @@ static EVP_PKEY *rsa_key(JNIEnv *e, jstring ini, jstring name, jint key_type) {
 }
 
 enum { A_ENC, A_DEC, A_SIGN };
-enum { A_BIN, A_HEX, A_B64 };
 
 /* RSA-OAEP encrypt / decrypt, or a signature over the hash type's digest */
 static int asymm(JNIEnv *e, jstring ini, jstring name, jint key_type, int op, jint hash, const buf *in, buf *out) {
@@ -869,38 +877,30 @@ static int asymm(JNIEnv *e, jstring ini, jstring name, jint key_type, int op, ji
     return ok;
 }
 
-static int a_encode(int form, buf *b) {
-    if (form == A_BIN) return 1;
-    buf x = form == A_HEX ? hex_enc(b->p, b->n) : b64_enc(b->p, b->n);
-    bfree(b);
-    *b = x;
-    return 1;
-}
-
+/* replaces b with its decoded bytes */
 static int a_decode(int form, buf *b) {
     buf x = {0};
-    if (form == A_BIN) return 1;
-    int ok = b->p && (form == A_HEX ? hex_dec(b->p, b->n, &x) : b64_dec(b->p, b->n, &x));
+    int ok = decode_as(form, b->p, b->n, &x);
     bfree(b);
     *b = x;
     return ok ? 1 : fail(ERR_BAD_INPUT);
 }
 
 /* Bin strings carry one byte a char (ISO-8859-1); Hex and B64 are ASCII */
-#define A_TEXT(form) ((form) == A_BIN ? S_BIN : S_UTF8)
+#define A_TEXT(form) ((form) == F_BIN ? S_BIN : S_UTF8)
 
 static jstring asymm_string(JNIEnv *e, jstring ini, jstring name, jint hash, jstring s, jint kt, int op, int form, const char *cs) {
     buf in = js(e, s, op == A_DEC ? A_TEXT(form) : cs), out = {0};
-    int ok = (op != A_DEC || a_decode(form, &in)) && asymm(e, ini, name, kt, op, hash, &in, &out)
-             && (op == A_DEC || a_encode(form, &out));
+    int ok = (op != A_DEC || a_decode(form, &in)) && asymm(e, ini, name, kt, op, hash, &in, &out);
+    if (ok && op != A_DEC) out = encode_as(form, out);
     bfree(&in);
     return jstr_free(e, ok, &out, op == A_DEC ? cs : A_TEXT(form));
 }
 
 static jbyteArray asymm_bytes(JNIEnv *e, jstring ini, jstring name, jint hash, jbyteArray d, jint kt, int op, int form) {
     buf in = jb(e, d, -1), out = {0};
-    int ok = (op != A_DEC || a_decode(form, &in)) && asymm(e, ini, name, kt, op, hash, &in, &out)
-             && (op == A_DEC || a_encode(form, &out));
+    int ok = (op != A_DEC || a_decode(form, &in)) && asymm(e, ini, name, kt, op, hash, &in, &out);
+    if (ok && op != A_DEC) out = encode_as(form, out);
     bfree(&in);
     return ja_free(e, ok, &out);
 }
@@ -914,7 +914,9 @@ static jint verify(JNIEnv *e, jstring ini, jstring name, jint hash, buf *plain, 
              && EVP_DigestVerifyInit(m, NULL, md, NULL, k) > 0
              && EVP_DigestVerify(m, sig->p, sig->n, plain->p, plain->n) == 1;
     EVP_MD_CTX_free(m); EVP_PKEY_free(k); bfree(plain); bfree(sig);
-    return ok ? 0 : (k || !md ? fail(ERR_VERIFY), ERR_VERIFY : g_err);
+    if (ok) return 0;
+    if (k || !md) g_err = ERR_VERIFY;   /* otherwise the key or the signature text was the fault */
+    return g_err;
 }
 
 #define AS(fn, op, form, cs) \
@@ -932,42 +934,42 @@ static jint verify(JNIEnv *e, jstring ini, jstring name, jint hash, buf *plain, 
     static jint fn(ENV, jstring i, jstring n, jint h, jbyteArray p, jbyteArray s, jint kt) { \
         buf pb = jb(e, p, -1), sb = jb(e, s, -1); return verify(e, i, n, h, &pb, &sb, kt, form); }
 
-AS(n_Scp_Asymm_Enc_Bin_UTF8, A_ENC, A_BIN, S_UTF8)
-AS(n_Scp_Asymm_Enc_Bin_EUCKR, A_ENC, A_BIN, S_EUCKR)
-AS(n_Scp_Asymm_Enc_Hex_UTF8, A_ENC, A_HEX, S_UTF8)
-AS(n_Scp_Asymm_Enc_Hex_EUCKR, A_ENC, A_HEX, S_EUCKR)
-AS(n_Scp_Asymm_Enc_B64_UTF8, A_ENC, A_B64, S_UTF8)
-AS(n_Scp_Asymm_Enc_B64_EUCKR, A_ENC, A_B64, S_EUCKR)
-AS(n_Scp_Asymm_Dec_Bin_UTF8, A_DEC, A_BIN, S_UTF8)
-AS(n_Scp_Asymm_Dec_Bin_EUCKR, A_DEC, A_BIN, S_EUCKR)
-AS(n_Scp_Asymm_Dec_Hex_UTF8, A_DEC, A_HEX, S_UTF8)
-AS(n_Scp_Asymm_Dec_Hex_EUCKR, A_DEC, A_HEX, S_EUCKR)
-AS(n_Scp_Asymm_Dec_B64_UTF8, A_DEC, A_B64, S_UTF8)
-AS(n_Scp_Asymm_Dec_B64_EUCKR, A_DEC, A_B64, S_EUCKR)
-AB(n_Scp_Asymm_Enc_Bin_Byte, A_ENC, A_BIN)
-AB(n_Scp_Asymm_Enc_Hex_Byte, A_ENC, A_HEX)
-AB(n_Scp_Asymm_Enc_B64_Byte, A_ENC, A_B64)
-AB(n_Scp_Asymm_Dec_Bin_Byte, A_DEC, A_BIN)
-AB(n_Scp_Asymm_Dec_Hex_Byte, A_DEC, A_HEX)
-AB(n_Scp_Asymm_Dec_B64_Byte, A_DEC, A_B64)
-SIGN_S(n_Scp_Asymm_Sign_Bin_UTF8, A_BIN, S_UTF8)
-SIGN_S(n_Scp_Asymm_Sign_Bin_EUCKR, A_BIN, S_EUCKR)
-SIGN_S(n_Scp_Asymm_Sign_Hex_UTF8, A_HEX, S_UTF8)
-SIGN_S(n_Scp_Asymm_Sign_Hex_EUCKR, A_HEX, S_EUCKR)
-SIGN_S(n_Scp_Asymm_Sign_B64_UTF8, A_B64, S_UTF8)
-SIGN_S(n_Scp_Asymm_Sign_B64_EUCKR, A_B64, S_EUCKR)
-SIGN_B(n_Scp_Asymm_Sign_Bin_Byte, A_BIN)
-SIGN_B(n_Scp_Asymm_Sign_Hex_Byte, A_HEX)
-SIGN_B(n_Scp_Asymm_Sign_B64_Byte, A_B64)
-VERIFY_S(n_Scp_Asymm_Verify_Bin_UTF8, A_BIN, S_UTF8)
-VERIFY_S(n_Scp_Asymm_Verify_Bin_EUCKR, A_BIN, S_EUCKR)
-VERIFY_S(n_Scp_Asymm_Verify_Hex_UTF8, A_HEX, S_UTF8)
-VERIFY_S(n_Scp_Asymm_Verify_Hex_EUCKR, A_HEX, S_EUCKR)
-VERIFY_S(n_Scp_Asymm_Verify_B64_UTF8, A_B64, S_UTF8)
-VERIFY_S(n_Scp_Asymm_Verify_B64_EUCKR, A_B64, S_EUCKR)
-VERIFY_B(n_Scp_Asymm_Verify_Bin_Byte, A_BIN)
-VERIFY_B(n_Scp_Asymm_Verify_Hex_Byte, A_HEX)
-VERIFY_B(n_Scp_Asymm_Verify_B64_Byte, A_B64)
+AS(n_Scp_Asymm_Enc_Bin_UTF8, A_ENC, F_BIN, S_UTF8)
+AS(n_Scp_Asymm_Enc_Bin_EUCKR, A_ENC, F_BIN, S_EUCKR)
+AS(n_Scp_Asymm_Enc_Hex_UTF8, A_ENC, F_HEX, S_UTF8)
+AS(n_Scp_Asymm_Enc_Hex_EUCKR, A_ENC, F_HEX, S_EUCKR)
+AS(n_Scp_Asymm_Enc_B64_UTF8, A_ENC, F_B64, S_UTF8)
+AS(n_Scp_Asymm_Enc_B64_EUCKR, A_ENC, F_B64, S_EUCKR)
+AS(n_Scp_Asymm_Dec_Bin_UTF8, A_DEC, F_BIN, S_UTF8)
+AS(n_Scp_Asymm_Dec_Bin_EUCKR, A_DEC, F_BIN, S_EUCKR)
+AS(n_Scp_Asymm_Dec_Hex_UTF8, A_DEC, F_HEX, S_UTF8)
+AS(n_Scp_Asymm_Dec_Hex_EUCKR, A_DEC, F_HEX, S_EUCKR)
+AS(n_Scp_Asymm_Dec_B64_UTF8, A_DEC, F_B64, S_UTF8)
+AS(n_Scp_Asymm_Dec_B64_EUCKR, A_DEC, F_B64, S_EUCKR)
+AB(n_Scp_Asymm_Enc_Bin_Byte, A_ENC, F_BIN)
+AB(n_Scp_Asymm_Enc_Hex_Byte, A_ENC, F_HEX)
+AB(n_Scp_Asymm_Enc_B64_Byte, A_ENC, F_B64)
+AB(n_Scp_Asymm_Dec_Bin_Byte, A_DEC, F_BIN)
+AB(n_Scp_Asymm_Dec_Hex_Byte, A_DEC, F_HEX)
+AB(n_Scp_Asymm_Dec_B64_Byte, A_DEC, F_B64)
+SIGN_S(n_Scp_Asymm_Sign_Bin_UTF8, F_BIN, S_UTF8)
+SIGN_S(n_Scp_Asymm_Sign_Bin_EUCKR, F_BIN, S_EUCKR)
+SIGN_S(n_Scp_Asymm_Sign_Hex_UTF8, F_HEX, S_UTF8)
+SIGN_S(n_Scp_Asymm_Sign_Hex_EUCKR, F_HEX, S_EUCKR)
+SIGN_S(n_Scp_Asymm_Sign_B64_UTF8, F_B64, S_UTF8)
+SIGN_S(n_Scp_Asymm_Sign_B64_EUCKR, F_B64, S_EUCKR)
+SIGN_B(n_Scp_Asymm_Sign_Bin_Byte, F_BIN)
+SIGN_B(n_Scp_Asymm_Sign_Hex_Byte, F_HEX)
+SIGN_B(n_Scp_Asymm_Sign_B64_Byte, F_B64)
+VERIFY_S(n_Scp_Asymm_Verify_Bin_UTF8, F_BIN, S_UTF8)
+VERIFY_S(n_Scp_Asymm_Verify_Bin_EUCKR, F_BIN, S_EUCKR)
+VERIFY_S(n_Scp_Asymm_Verify_Hex_UTF8, F_HEX, S_UTF8)
+VERIFY_S(n_Scp_Asymm_Verify_Hex_EUCKR, F_HEX, S_EUCKR)
+VERIFY_S(n_Scp_Asymm_Verify_B64_UTF8, F_B64, S_UTF8)
+VERIFY_S(n_Scp_Asymm_Verify_B64_EUCKR, F_B64, S_EUCKR)
+VERIFY_B(n_Scp_Asymm_Verify_Bin_Byte, F_BIN)
+VERIFY_B(n_Scp_Asymm_Verify_Hex_Byte, F_HEX)
+VERIFY_B(n_Scp_Asymm_Verify_B64_Byte, F_B64)
 
 /* ------------------------------------------------------------------ registration */
 
