@@ -9,7 +9,7 @@ import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 
 import lombok.RequiredArgsConstructor;
-import org.springframework.security.core.AuthenticationException;
+import org.springframework.security.core.Authentication;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.web.filter.GenericFilterBean;
 
@@ -24,13 +24,10 @@ public class JwtAuthenticationFilter extends GenericFilterBean {
     @Override
     public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
             throws IOException, ServletException {
-        String token = jwtTokenProvider.resolveToken((HttpServletRequest) request);
-        if (jwtTokenProvider.validateToken(token)) {
-            try {
-                SecurityContextHolder.getContext().setAuthentication(jwtTokenProvider.getAuthentication(token));
-            } catch (AuthenticationException e) {
-                SecurityContextHolder.clearContext();
-            }
+        Authentication authentication = jwtTokenProvider.getAuthentication(
+                jwtTokenProvider.resolveToken((HttpServletRequest) request));
+        if (authentication != null) {
+            SecurityContextHolder.getContext().setAuthentication(authentication);
         }
         chain.doFilter(request, response);
     }

@@ -10,13 +10,13 @@ import qualevex.mllink.domain.UserInf;
 import qualevex.mllink.domain.composit_pk.UserId;
 import qualevex.mllink.domain.enumtype.UserRole;
 
-import io.jsonwebtoken.Claims;
 import io.jsonwebtoken.JwtException;
 import io.jsonwebtoken.Jwts;
 import io.jsonwebtoken.security.Keys;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.Authentication;
+import org.springframework.security.core.AuthenticationException;
 import org.springframework.stereotype.Component;
 
 /**
@@ -54,22 +54,17 @@ public class JwtTokenProvider {
         return request.getHeader(HEADER);
     }
 
-    /** 서명과 만료를 확인한다. */
-    public boolean validateToken(String token) {
+    /** 서명·만료가 맞는 토큰의 사용자 인증. 토큰이 없거나 틀렸거나 사용자가 없으면 null. */
+    public Authentication getAuthentication(String token) {
         if (token == null || token.isEmpty()) {
-            return false;
+            return null;
         }
         try {
-            Claims claims = Jwts.parserBuilder().setSigningKey(key).build().parseClaimsJws(token).getBody();
-            return claims.getExpiration().after(new Date());
-        } catch (JwtException | IllegalArgumentException e) {
-            return false;
+            String userPk = Jwts.parserBuilder().setSigningKey(key).build().parseClaimsJws(token).getBody().getSubject();
+            UserInf user = userDetailService.loadUserByUsername(userPk);
+            return new UsernamePasswordAuthenticationToken(user, "", user.getAuthorities());
+        } catch (JwtException | IllegalArgumentException | AuthenticationException e) {
+            return null;
         }
-    }
-
-    public Authentication getAuthentication(String token) {
-        String userPk = Jwts.parserBuilder().setSigningKey(key).build().parseClaimsJws(token).getBody().getSubject();
-        UserInf user = userDetailService.loadUserByUsername(userPk);
-        return new UsernamePasswordAuthenticationToken(user, "", user.getAuthorities());
     }
 }

@@ -12,7 +12,7 @@ import qualevex.mllink.mapper.UserMapper;
 import lombok.RequiredArgsConstructor;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
-import org.springframework.security.core.AuthenticationException;
+import org.springframework.security.core.Authentication;
 import org.springframework.stereotype.Component;
 
 /**
@@ -26,17 +26,11 @@ public class SubscriptionCheckSupport {
     private final UserMapper userMapper;
 
     public ResponseEntity<Map<String, String>> checkSubscription(HttpServletRequest request) {
-        String token = jwtTokenProvider.resolveToken(request);
-        UserInf user;
-        try {
-            user = jwtTokenProvider.validateToken(token)
-                    ? (UserInf) jwtTokenProvider.getAuthentication(token).getPrincipal() : null;
-        } catch (AuthenticationException e) {
-            user = null;
-        }
-        if (user == null) {
+        Authentication authentication = jwtTokenProvider.getAuthentication(jwtTokenProvider.resolveToken(request));
+        if (authentication == null) {
             return ResponseEntity.status(HttpStatus.UNAUTHORIZED).build();
         }
+        UserInf user = (UserInf) authentication.getPrincipal();
 
         Map<String, String> body = new LinkedHashMap<>();
         body.put("userId", user.getId().getUserId());
