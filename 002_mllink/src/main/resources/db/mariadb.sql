@@ -401,15 +401,15 @@ CREATE OR REPLACE PROCEDURE mlink_db.sp_preview_joblog_credit_v2(
   OUT o_event INT, OUT o_sub INT, OUT o_addon INT, OUT o_free INT, OUT o_billable INT,
   OUT o_plan_code VARCHAR(50), OUT o_period_start DATE, OUT o_period_end DATE)
 BEGIN
+  DECLARE CONTINUE HANDLER FOR NOT FOUND BEGIN END;   -- no lot: the three stay null
   SET p_date = IFNULL(p_date, CURDATE());
   CALL mlink_db.sp_preview_joblog_credit(p_user, p_jobs, p_date, p_allow_neg,
                                          o_success, o_remaining, o_error, o_event, o_sub, o_addon, o_free, o_billable);
   SET o_plan_code = NULL, o_period_start = NULL, o_period_end = NULL;
   SELECT plan_code, DATE(period_start), DATE(period_end) INTO o_plan_code, o_period_start, o_period_end
-    FROM (SELECT plan_code, period_start, period_end FROM mlink_db.subscription_credit_lots
-           WHERE user_id = p_user AND p_date BETWEEN DATE(period_start) AND DATE(period_end)
-           UNION ALL SELECT NULL, NULL, NULL
-           ORDER BY period_start IS NULL, period_start DESC LIMIT 1) l;
+    FROM mlink_db.subscription_credit_lots
+   WHERE user_id = p_user AND p_date BETWEEN DATE(period_start) AND DATE(period_end)
+   ORDER BY period_start DESC LIMIT 1;
 END//
 
 -- 업로드된 하루치 원본을 클라이언트 합산해 job type 별로 모으고, 날짜를 정산 대기로 표시
