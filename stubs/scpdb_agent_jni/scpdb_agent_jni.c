@@ -127,13 +127,14 @@ static buf b64_enc(const unsigned char *p, size_t n) {
     return o;
 }
 
+/* at most two '=', only at the end of the last group of four */
 static int b64_dec(const unsigned char *p, size_t n, buf *o) {
-    if (n % 4) return 0;
+    size_t pad = n && p[n - 1] == '=' ? 1 + (n > 1 && p[n - 2] == '=') : 0;
+    if (n % 4 || memchr(p, '=', n - pad)) return 0;
     o->p = malloc(n / 4 * 3 + 1);
     int len = EVP_DecodeBlock(o->p, p, (int) n);
     if (len < 0) { bfree(o); return 0; }
-    while (n > 0 && p[n - 1] == '=') { n--; len--; }
-    o->n = len;
+    o->n = len - pad;
     return 1;
 }
 
@@ -210,7 +211,7 @@ static int enc_form(const unsigned char *key, int form, const unsigned char *in,
 static int dec_form(const unsigned char *key, int form, const unsigned char *in, size_t n, buf *o) {
     int prefixed = form != F_RAW && form != F_CP;
     buf b;
-    if (!decode_as(form, in, n, &b)) return fail(ERR_NOT_ENCRYPTED);
+    if (!decode_as(form, in, n, &b)) return fail(ERR_BAD_INPUT);
     int ok = unseal(key, prefixed ? sizeof PREFIX : 0, b.p, b.n, o);
     bfree(&b);
     return ok;
@@ -791,7 +792,7 @@ static jint n_Scp_Ke_Dec_FF(ENV, jstring ini, jbyteArray src, jbyteArray dst) {
 /* the plain bytes from offset, at most len of them */
 static jbyteArray ke_slice(JNIEnv *e, jstring ini, buf *in, jlong len, jlong offset) {
     buf out = {0};
-    int ok = ke_decrypt(e, ini, in, &out) && (offset <= (jlong) out.n || fail(ERR_BAD_INPUT));
+    int ok = ke_decrypt(e, ini, in, &out) && ((offset >= 0 && offset <= (jlong) out.n) || fail(ERR_BAD_INPUT));
     jbyteArray r = NULL;
     if (ok) {
         size_t n = out.n - (size_t) offset;
