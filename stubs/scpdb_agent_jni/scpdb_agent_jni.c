@@ -211,7 +211,7 @@ static int enc_form(const unsigned char *key, int form, const unsigned char *in,
 static int dec_form(const unsigned char *key, int form, const unsigned char *in, size_t n, buf *o) {
     int prefixed = form != F_RAW && form != F_CP;
     buf b;
-    if (!decode_as(form, in, n, &b)) return fail(ERR_BAD_INPUT);
+    if (!decode_as(form, in, n, &b)) return fail(ERR_NOT_ENCRYPTED);
     int ok = unseal(key, prefixed ? sizeof PREFIX : 0, b.p, b.n, o);
     bfree(&b);
     return ok;
