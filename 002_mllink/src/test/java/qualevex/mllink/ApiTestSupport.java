@@ -16,6 +16,7 @@ import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMock
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 
@@ -27,6 +28,8 @@ public abstract class ApiTestSupport {
     protected static final ObjectMapper JSON = new ObjectMapper();
     protected static final int COMPNO = 7;
     private static final AtomicInteger SEQ = new AtomicInteger();
+    /** USERPWD 에는 BCrypt 해시가 들어간다 */
+    private static final String PW_HASH = new BCryptPasswordEncoder().encode("pw");
 
     @Autowired
     protected MockMvc mvc;
@@ -42,8 +45,8 @@ public abstract class ApiTestSupport {
     /** 새 사용자 (비밀번호 pw) */
     protected String newUser(String pricetype) {
         String userid = "t" + System.currentTimeMillis() % 100000000 + "_" + SEQ.incrementAndGet();
-        db.update("INSERT INTO userinf (COMPNO, USERID, USERPWD, EMAIL, CUSTNO, PRICETYPE) VALUES (?, ?, 'pw', ?, NULL, ?)",
-                COMPNO, userid, userid + "@test.local", pricetype);
+        db.update("INSERT INTO userinf (COMPNO, USERID, USERPWD, EMAIL, CUSTNO, PRICETYPE) VALUES (?, ?, ?, ?, NULL, ?)",
+                COMPNO, userid, PW_HASH, userid + "@test.local", pricetype);
         return userid;
     }
 

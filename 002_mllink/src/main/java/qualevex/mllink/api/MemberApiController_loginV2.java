@@ -19,6 +19,7 @@ import qualevex.mllink.util.OptionalCompat;
 
 import lombok.RequiredArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
+import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -36,9 +37,11 @@ public class MemberApiController_loginV2 {
 
     private final UserMapper userMapper;
 
+    private final PasswordEncoder passwordEncoder;
+
     private boolean isPasswordCheck(String param_password, String password){
         boolean ret = false;
-        if(param_password.equals(password)){
+        if(passwordEncoder.matches(param_password, password)){
             ret = true;
         }
         return ret;

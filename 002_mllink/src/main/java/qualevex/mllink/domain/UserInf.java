@@ -25,7 +25,7 @@ import org.springframework.security.core.userdetails.UserDetails;
 @Entity
 @Table(name = "userinf")
 @Getter
-@Builder
+@Builder(toBuilder = true)
 @NoArgsConstructor
 @AllArgsConstructor
 public class UserInf implements UserDetails {

@@ -13,10 +13,12 @@ import qualevex.mllink.mapper.UserJobLogSourceMapper;
 import lombok.RequiredArgsConstructor;
 import org.springframework.http.HttpStatus;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.server.ResponseStatusException;
 
 /**
  * API V3 작업 로그 원본 업로드: 항목별 upsert → 사용자·날짜별 집계 → 사용자별 정산 예약.
+ * 한 항목이라도 잘못되면 배치 전체가 롤백된다.
  */
 @Service
 @RequiredArgsConstructor
@@ -25,6 +27,7 @@ public class JobLogSourceService {
     private final UserJobLogSourceMapper userJobLogSourceMapper;
     private final JobLogSettlementService jobLogSettlementService;
 
+    @Transactional
     public JobLogDTO.BatchResponseV3 upload(JobLogDTO.BatchRequestV3 request) {
         Map<String, Set<String>> datesByUser = new LinkedHashMap<>();
         for (JobLogDTO.SourceItem item : request.getItems()) {

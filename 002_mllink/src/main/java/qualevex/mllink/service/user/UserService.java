@@ -15,6 +15,7 @@ import qualevex.mllink.mapper.WinnerMapper;
 import qualevex.mllink.repository.UserRepository;
 
 import lombok.RequiredArgsConstructor;
+import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -24,11 +25,12 @@ public class UserService {
     private final UserRepository userRepository;
     private final WinnerMapper winnerMapper;
     private final FeatureSwitchMapper featureSwitchMapper;
+    private final PasswordEncoder passwordEncoder;
 
 
     @Transactional
     public void signUp(UserInf userVO) {
-        userRepository.save(userVO);
+        userRepository.save(userVO.toBuilder().userpwd(passwordEncoder.encode(userVO.getUserpwd())).build());
     }
 
     public Optional<UserInf> findByEmail(String userEmail) {

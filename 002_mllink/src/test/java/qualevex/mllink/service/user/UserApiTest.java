@@ -76,7 +76,7 @@ class UserApiTest extends ApiTestSupport {
     }
 
     @Test
-    void accountCallsGoThroughTheUserTable() {
+    void accountCallsGoThroughTheUserTable() throws Exception {
         String userid = "acct" + System.nanoTime() % 100000000;
         userService.signUp(UserInf.builder().id(UserId.builder().compno(COMPNO).userId(userid).build())
                 .userpwd("pw").email(userid + "@mail.local").pricetype("2").build());
@@ -85,5 +85,6 @@ class UserApiTest extends ApiTestSupport {
         assertThat(userService.findByEmail(userid + "@mail.local")).get().extracting(u -> u.getId().getUserId()).isEqualTo(userid);
         assertThat(userService.findAll()).extracting(u -> u.getId().getUserId()).contains(userid);
         assertThat(userService.findByUserId(COMPNO + 1, userid)).isEmpty();
+        login(userid);   // 가입한 비밀번호로 로그인된다
     }
 }
