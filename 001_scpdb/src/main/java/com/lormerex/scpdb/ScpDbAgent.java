@@ -2657,7 +2657,7 @@ public class ScpDbAgent {
         ////////////////////////////////////////////////////////////////////////
         // Get Context
 
-        byte[] b_context_key_name = _Scp_GetContextKeyName(inifilepath.getBytes(), inifilepath.length(), context_key_name.getBytes(), context_key_name.length());
+        byte[] b_context_key_name = _Scp_GetContextKeyName(inifilepath.getBytes(), inifilepath.getBytes().length, context_key_name.getBytes(), context_key_name.getBytes().length);
         nIVlen = _Scp_Check_IvType(b_context_key_name, b_context_key_name.length);
 
         ///////////////////////////////////////////////////////////////////////////
@@ -2690,7 +2690,7 @@ public class ScpDbAgent {
         while(true)
         {
             ///////////////////////////////////////////////////////////////////////////////////
-            nRet = in.read(baDec);
+            nRet = in.readNBytes(baDec, 0, baDec.length);
             if(nRet == -1)
             {
                 throw new ScpDbAgentException("ScpEncBlob Plain Read Error",ScpDbAgent.SCPDB_ERR_ENCRYPT);
@@ -2701,13 +2701,13 @@ public class ScpDbAgent {
             }
             else
             {
-                if(in.available() == 0)
+                if(checkEmpty(in) == SCPDB_INPUT_EMPTY)
                 {
                     bIsFinal = 1;
                 }
             }
 
-            baEnc =  _Scp_Enc_Blob(b_context_key_name, b_context_key_name.length, context_key_name.getBytes(), context_key_name.length(), baDec, nRet, baIV, bIsFinal);
+            baEnc =  _Scp_Enc_Blob(b_context_key_name, b_context_key_name.length, context_key_name.getBytes(), context_key_name.getBytes().length, baDec, nRet, baIV, bIsFinal);
             if(bIsFinal != 1)
             {
                 byte[] baRawCipher = new byte[baEnc.length - SCP_IV_LEN];
@@ -2756,7 +2756,7 @@ public class ScpDbAgent {
         ////////////////////////////////////////////////////////////////////////
         // Get Context
 
-        byte[] b_context_key_name = _Scp_GetContextKeyName(inifilepath.getBytes(), inifilepath.length(), context_key_name.getBytes(), context_key_name.length());
+        byte[] b_context_key_name = _Scp_GetContextKeyName(inifilepath.getBytes(), inifilepath.getBytes().length, context_key_name.getBytes(), context_key_name.getBytes().length);
         nIVlen = _Scp_Check_IvType(b_context_key_name, b_context_key_name.length);
         ///////////////////////////////////////////////////////////////////////////
 
@@ -2788,7 +2788,7 @@ public class ScpDbAgent {
         while(true)
         {
             ///////////////////////////////////////////////////////////////////////////////////
-            nRet = in.read(baDec);
+            nRet = in.readNBytes(baDec, 0, baDec.length);
             if(nRet == -1)
             {
                 throw new ScpDbAgentException("ScpDecBlob Encrypted Read Error",ScpDbAgent.SCPDB_ERR_DECRYPT);
@@ -2800,13 +2800,13 @@ public class ScpDbAgent {
             }
             else
             {
-                if(in.available() == 0)
+                if(checkEmpty(in) == SCPDB_INPUT_EMPTY)
                 {
                     bIsFinal = 1;
                 }
             }
 
-            baEnc =  _Scp_Dec_Blob(b_context_key_name, b_context_key_name.length, context_key_name.getBytes(), context_key_name.length(), baDec, nRet, baIV, bIsFinal);
+            baEnc =  _Scp_Dec_Blob(b_context_key_name, b_context_key_name.length, context_key_name.getBytes(), context_key_name.getBytes().length, baDec, nRet, baIV, bIsFinal);
             if(bIsFinal != 1)
             {
                 byte[] baRawCipher = new byte[baEnc.length - SCP_IV_LEN];
@@ -2853,7 +2853,7 @@ public class ScpDbAgent {
         ////////////////////////////////////////////////////////////////////////
         // Get Context
 
-        byte[] b_context_key_name = _Scp_GetContextKeyName(inifilepath.getBytes(), inifilepath.length(), context_key_name.getBytes(), context_key_name.length());
+        byte[] b_context_key_name = _Scp_GetContextKeyName(inifilepath.getBytes(), inifilepath.getBytes().length, context_key_name.getBytes(), context_key_name.getBytes().length);
         nIVlen = _Scp_Check_IvType(b_context_key_name, b_context_key_name.length);
 
         ///////////////////////////////////////////////////////////////////////////
@@ -2900,7 +2900,7 @@ public class ScpDbAgent {
         while(true)
         {
             ///////////////////////////////////////////////////////////////////////////////////
-            nRet = in.read(baDec);
+            nRet = in.readNBytes(baDec, 0, baDec.length);
             if(nRet == -1)
             {
                 throw new ScpDbAgentException("ScpEncClob Plain Read Error",ScpDbAgent.SCPDB_ERR_ENCRYPT);
@@ -2912,13 +2912,13 @@ public class ScpDbAgent {
             }
             else
             {
-                if(in.available() == 0)
+                if(checkEmpty(in) == SCPDB_INPUT_EMPTY)
                 {
                     bIsFinal = 1;
                 }
             }
 
-            baEnc =  _Scp_Enc_Blob(b_context_key_name, b_context_key_name.length, context_key_name.getBytes(), context_key_name.length(), baDec, nRet, baIV, bIsFinal);
+            baEnc =  _Scp_Enc_Blob(b_context_key_name, b_context_key_name.length, context_key_name.getBytes(), context_key_name.getBytes().length, baDec, nRet, baIV, bIsFinal);
             if(bIsFinal != 1)
             {
                 byte[] baRawCipher = new byte[baEnc.length - SCP_IV_LEN];
@@ -2975,7 +2975,7 @@ public class ScpDbAgent {
         ////////////////////////////////////////////////////////////////////////
         // Get Context
 
-        byte[] b_context_key_name = _Scp_GetContextKeyName(inifilepath.getBytes(), inifilepath.length(), context_key_name.getBytes(), context_key_name.length());
+        byte[] b_context_key_name = _Scp_GetContextKeyName(inifilepath.getBytes(), inifilepath.getBytes().length, context_key_name.getBytes(), context_key_name.getBytes().length);
         nIVlen = _Scp_Check_IvType(b_context_key_name, b_context_key_name.length);
         ///////////////////////////////////////////////////////////////////////////
 
@@ -3006,7 +3006,7 @@ public class ScpDbAgent {
         while(true)
         {
             ///////////////////////////////////////////////////////////////////////////////////
-            nRet = in.read(baDec);
+            nRet = in.readNBytes(baDec, 0, baDec.length);
             if(nRet == -1)
             {
                 throw new ScpDbAgentException("ScpDecClob Encrypted Read Error",ScpDbAgent.SCPDB_ERR_DECRYPT);
@@ -3018,7 +3018,7 @@ public class ScpDbAgent {
             }
             else
             {
-                if(in.available() == 0)
+                if(checkEmpty(in) == SCPDB_INPUT_EMPTY)
                 {
                     bIsFinal = 1;
                 }
@@ -3029,7 +3029,7 @@ public class ScpDbAgent {
                 throw new ScpDbAgentException("ScpDecClob Hex to Raw Error.",ScpDbAgent.SCPDB_ERR_DECRYPT);
             }
 
-            baEnc =  _Scp_Dec_Blob(b_context_key_name, b_context_key_name.length, context_key_name.getBytes(), context_key_name.length(), raw, raw.length, baIV, bIsFinal);
+            baEnc =  _Scp_Dec_Blob(b_context_key_name, b_context_key_name.length, context_key_name.getBytes(), context_key_name.getBytes().length, raw, raw.length, baIV, bIsFinal);
             if(bIsFinal != 1)
             {
                 byte[] baRawCipher = new byte[baEnc.length - SCP_IV_LEN];
@@ -3077,7 +3077,7 @@ public class ScpDbAgent {
         ////////////////////////////////////////////////////////////////////////
         // Get Context
 
-        byte[] b_context_key_name = _Scp_GetContextKeyName(inifilepath.getBytes(), inifilepath.length(), context_key_name.getBytes(), context_key_name.length());
+        byte[] b_context_key_name = _Scp_GetContextKeyName(inifilepath.getBytes(), inifilepath.getBytes().length, context_key_name.getBytes(), context_key_name.getBytes().length);
         nIVlen = _Scp_Check_IvType(b_context_key_name, b_context_key_name.length);
 
         ///////////////////////////////////////////////////////////////////////////
@@ -3109,7 +3109,7 @@ public class ScpDbAgent {
         while(true)
         {
             ///////////////////////////////////////////////////////////////////////////////////
-            nRet = in.read(baDec);
+            nRet = in.readNBytes(baDec, 0, baDec.length);
             if(nRet == -1)
             {
                 throw new ScpDbAgentException("ScpEncClobB64 Plain Read Error",ScpDbAgent.SCPDB_ERR_ENCRYPT);
@@ -3121,13 +3121,13 @@ public class ScpDbAgent {
             }
             else
             {
-                if(in.available() == 0)
+                if(checkEmpty(in) == SCPDB_INPUT_EMPTY)
                 {
                     bIsFinal = 1;
                 }
             }
 
-            baEnc =  _Scp_Enc_Blob(b_context_key_name, b_context_key_name.length, context_key_name.getBytes(), context_key_name.length(), baDec, nRet, baIV, bIsFinal);
+            baEnc =  _Scp_Enc_Blob(b_context_key_name, b_context_key_name.length, context_key_name.getBytes(), context_key_name.getBytes().length, baDec, nRet, baIV, bIsFinal);
             if(bIsFinal != 1)
             {
                 byte[] baRawCipher = new byte[baEnc.length - SCP_IV_LEN];
@@ -3184,7 +3184,7 @@ public class ScpDbAgent {
         ////////////////////////////////////////////////////////////////////////
         // Get Context
 
-        byte[] b_context_key_name = _Scp_GetContextKeyName(inifilepath.getBytes(), inifilepath.length(), context_key_name.getBytes(), context_key_name.length());
+        byte[] b_context_key_name = _Scp_GetContextKeyName(inifilepath.getBytes(), inifilepath.getBytes().length, context_key_name.getBytes(), context_key_name.getBytes().length);
         nIVlen = _Scp_Check_IvType(b_context_key_name, b_context_key_name.length);
         ///////////////////////////////////////////////////////////////////////////
 
@@ -3203,7 +3203,7 @@ public class ScpDbAgent {
         while(true)
         {
             ///////////////////////////////////////////////////////////////////////////////////
-            nRet = in.read(baDec);
+            nRet = in.readNBytes(baDec, 0, baDec.length);
             if(nRet == -1)
             {
                 throw new ScpDbAgentException("ScpDecClobB64 Encrypted Read Error",ScpDbAgent.SCPDB_ERR_DECRYPT);
@@ -3215,7 +3215,7 @@ public class ScpDbAgent {
             }
             else
             {
-                if(in.available() == 0)
+                if(checkEmpty(in) == SCPDB_INPUT_EMPTY)
                 {
                     bIsFinal = 1;
                 }
@@ -3226,7 +3226,7 @@ public class ScpDbAgent {
                 throw new ScpDbAgentException("ScpDecClobB64 B64 to Raw Error.",ScpDbAgent.SCPDB_ERR_DECRYPT);
             }
 
-            baEnc =  _Scp_Dec_Blob(b_context_key_name, b_context_key_name.length, context_key_name.getBytes(), context_key_name.length(), raw, raw.length, baIV, bIsFinal);
+            baEnc =  _Scp_Dec_Blob(b_context_key_name, b_context_key_name.length, context_key_name.getBytes(), context_key_name.getBytes().length, raw, raw.length, baIV, bIsFinal);
             if(bIsFinal != 1)
             {
                 byte[] baRawCipher = new byte[baEnc.length - SCP_IV_LEN];

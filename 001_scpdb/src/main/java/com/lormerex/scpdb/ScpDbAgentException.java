@@ -8,10 +8,12 @@ public class ScpDbAgentException extends RuntimeException{
     }
 
 	public ScpDbAgentException(String msg) {
+		super(msg);
 		this.msg = msg;
 	}
 
     public ScpDbAgentException(String msg, int err) {
+		super(msg);
 		this.msg = msg;
 		this.err = err;
 	}
