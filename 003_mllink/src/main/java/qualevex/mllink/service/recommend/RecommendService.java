@@ -259,7 +259,7 @@ public class RecommendService {
             return join(" · ", whyText, label("수요", demandNm), label("추세", trendNm));
         }
         if ("C_WINNER".equals(dbEngine)) {
-            return join(" · ", text(why, "my_iname"), "→ " + text(why, "alt_iname"), label("절감률", text(sig, "saving_rate")));
+            return join(" · ", text(why, "my_iname"), label("→", text(why, "alt_iname")), label("절감률", text(sig, "saving_rate")));
         }
         // A_EXISTING: 수요 · 추세 · 이 몰에서의 판매 여부.
         return join(" · ", label("수요", demandNm), label("추세", trendNm),
