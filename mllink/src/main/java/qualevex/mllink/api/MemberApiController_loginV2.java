@@ -40,18 +40,12 @@ public class MemberApiController_loginV2 {
     private final PasswordEncoder passwordEncoder;
 
     private boolean isPasswordCheck(String param_password, String password){
-        boolean ret = false;
-        if(passwordEncoder.matches(param_password, password)){
-            ret = true;
-        }
-        return ret;
+        return passwordEncoder.matches(param_password, password);
     }
 
-    private int isUserCountCheck(int compno,String userid, String logincrud, String macaddr){
+    private int getUserCount(int compno,String userid, String logincrud, String macaddr){
 
-        int ret = 0;
-        ret = userMapper.getUserCount(compno,userid,logincrud,macaddr);
-        return ret;
+        return userMapper.getUserCount(compno,userid,logincrud,macaddr);
     }
 
     @PostMapping("login")
@@ -131,8 +125,8 @@ public class MemberApiController_loginV2 {
                 macaddr = null;
             }
 
-            int insatnceCount = isUserCountCheck(member.getCompno(), member.getUserid(), "Active", macaddr);
-            if (insatnceCount >= membercount) {
+            int instanceCount = getUserCount(member.getCompno(), member.getUserid(), "Active", macaddr);
+            if (instanceCount >= membercount) {
                 throw new UserCountCheckException("사용가능한 PC 개수를 초과했습니다.");
             }
         }
