@@ -41,24 +41,18 @@ public final ResponseEntity<Object> handleAllExceptions(Exception ex, WebRequest
 
 @ExceptionHandler(UserNotFoundException.class)
 public final ResponseEntity<Object> UserNotFoundException(Exception ex, WebRequest request) {
-	ExceptionResponse exceptionResponse = new ExceptionResponse(new Date(),
-		      ex.getMessage(), request.getDescription(false));
 	LoginFailResponse loginFailResponse = new LoginFailResponse(-99, "가입되지 않은 사용자 입니다.");
 	return new ResponseEntity(loginFailResponse, HttpStatus.BAD_REQUEST);
 }
 
 @ExceptionHandler(PasswordWrongException.class)
 public final ResponseEntity<Object> PasswordWrongException(Exception ex, WebRequest request) {
-	ExceptionResponse exceptionResponse = new ExceptionResponse(new Date(),
-		      ex.getMessage(), request.getDescription(false));
 	LoginFailResponse loginFailResponse = new LoginFailResponse(-1, "잘못된 비밀번호 입니다.");
 	return new ResponseEntity(loginFailResponse, HttpStatus.BAD_REQUEST);
 }
 
 @ExceptionHandler(UserCountCheckException.class)
 public final ResponseEntity<Object> UserCountCheckException(Exception ex, WebRequest request) {
-	ExceptionResponse exceptionResponse = new ExceptionResponse(new Date(),
-		      ex.getMessage(), request.getDescription(false));
 	LoginFailResponse loginFailResponse = new LoginFailResponse(-2, "사용가능한 PC 개수를 초과했습니다.");
 	return new ResponseEntity(loginFailResponse, HttpStatus.BAD_REQUEST);
 }

@@ -42,6 +42,6 @@ List<ShopLimitPolicyDTO.Row> findByCompnoAndUserid(@Param("compno") String compn
 "  AND USERID = #{userid}",
 "  AND USE_YN = 'Y'"
 })
-int countAiServerExecAllow(@Param("compno") java.lang.Integer compno,
+int countAiServerExecAllow(@Param("compno") Integer compno,
  @Param("userid") String userid);
 }

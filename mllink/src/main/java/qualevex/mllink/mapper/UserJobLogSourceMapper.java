@@ -20,7 +20,7 @@ int upsertSource(@Param("userId") String userId,
  @Param("jobMain") String jobMain,
  @Param("jobSub") String jobSub,
  @Param("jobLogCount") int jobLogCount,
- @Param("sourceSeq") java.lang.Long sourceSeq,
+ @Param("sourceSeq") Long sourceSeq,
  @Param("sourceUpdatedAt") Timestamp sourceUpdatedAt,
  @Param("workspaceUuid") String workspaceUuid);
 

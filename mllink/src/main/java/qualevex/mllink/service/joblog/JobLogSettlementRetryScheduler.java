@@ -61,13 +61,12 @@ public class JobLogSettlementRetryScheduler {
         log.info("joblog settle retry scheduled user={} jobDate={} at={}",
                 userId, jobDate, runAt.atZone(SERVER_ZONE));
 
-        Instant fireAt = scheduledInstant;
         jobLogSettlementTaskScheduler.schedule(() -> {
             try {
                 jobLogSettlementService.settleOnSync(userId, jobDate);
             } finally {
                 scheduledKeys.remove(key);
             }
-        }, fireAt);
+        }, scheduledInstant);
     }
 }

@@ -119,7 +119,7 @@ public class OrderEventService {
         try {
             orderEventMapper.upsertClientState(userId, compno, clientId, maxSrcSeq,
                     valid.size(),
-                    Math.max(0L, Math.min(request.getLagDays(), 2147483647L)),
+                    Math.max(0L, Math.min(request.getLagDays(), Integer.MAX_VALUE)),
                     lossFrom, lossTo);
         } catch (RuntimeException stateEx) {
             if (isInfraFailure(stateEx)) {
@@ -246,7 +246,7 @@ public class OrderEventService {
         if (v == null) {
             return 0L;
         }
-        return Math.max(-2147483648L, Math.min(2147483647L, v));
+        return Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, v));
     }
 
     private static Long max(Long a, Long b) {

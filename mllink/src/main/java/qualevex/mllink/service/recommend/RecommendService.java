@@ -424,7 +424,7 @@ public class RecommendService {
                 for (JsonNode w : watch) {
                     WatchItem wi = new WatchItem();
                     wi.setShopcd(text(w, "shopcd"));
-                    wi.setShopseq(w.hasNonNull("shopseq") ? Integer.valueOf(w.get("shopseq").asInt()) : null);
+                    wi.setShopseq(w.hasNonNull("shopseq") ? w.get("shopseq").asInt() : null);
                     wi.setShopprodno(text(w, "shopprodno"));
                     wi.setSuccess_at(text(w, "success_at"));
                     item.getWatch().add(wi);
