@@ -42,10 +42,9 @@ public class ScpDbAgent {
     private static int nInit_ = -1;
 
     static {
-        String curr = new String();
         Properties props = System.getProperties();
 
-        curr = props.getProperty ("user.dir");
+        String curr = props.getProperty ("user.dir");
         if( 1.5 <= Float.parseFloat(props.getProperty("java.specification.version"))) {
 
             String oracleHome = System.getenv("ORACLE_HOME");
@@ -312,7 +311,7 @@ public class ScpDbAgent {
 
         buf.append("[");
         for (int i = 0; i < b.length; i++) {
-            byteValue = (int) ((int) b[i]) & 255;
+            byteValue = b[i] & 255;
             buf.append(hexChar[byteValue >>> 4]);
             buf.append(hexChar[byteValue & 15]);
         }
@@ -2620,10 +2619,10 @@ public class ScpDbAgent {
     private boolean hasPrefix(byte[] src, int prefixLength){
         boolean retVal = true;
 
-        if(prefixLength == (int)SCP_PREFIX_OLD_LEN)
+        if(prefixLength == SCP_PREFIX_OLD_LEN)
         {
             byte[] check_old = new byte[SCP_PREFIX_OLD_LEN];
-            System.arraycopy(src, (int)0, check_old, 0, (int)SCP_PREFIX_OLD_LEN);
+            System.arraycopy(src, 0, check_old, 0, SCP_PREFIX_OLD_LEN);
             retVal = Arrays.equals(check_old, SCP_PREFIX_OLD);
         }
         else
@@ -2639,7 +2638,6 @@ public class ScpDbAgent {
         byte[] baIV      = new byte[SCP_IV_LEN];
         byte[] baEnc     = null;
         byte[] baDec     = new byte[SCP_MAX_BLOB_LEN];
-        int nDecRet      = 0;
         int bIsFinal   = 0;
         byte[] baPrefix     = new byte[SCP_PREFIX_LEN];
 
@@ -2734,9 +2732,8 @@ public class ScpDbAgent {
         int nInit = 0;
         int nIVlen = 0;
         byte[] baIV = new byte[SCP_IV_LEN];
-        byte[] baEnc = null;
-        byte[] baDec = new byte[SCP_MAX_BLOB_LEN];
-        int nDecRet = 0;
+        byte[] baDec = null;
+        byte[] baEnc = new byte[SCP_MAX_BLOB_LEN];
         int bIsFinal = 0;
         byte[] baPrefix = new byte[SCP_PREFIX_LEN];
 
@@ -2788,7 +2785,7 @@ public class ScpDbAgent {
         while(true)
         {
             ///////////////////////////////////////////////////////////////////////////////////
-            nRet = in.readNBytes(baDec, 0, baDec.length);
+            nRet = in.readNBytes(baEnc, 0, baEnc.length);
             if(nRet == -1)
             {
                 throw new ScpDbAgentException("ScpDecBlob Encrypted Read Error",ScpDbAgent.SCPDB_ERR_DECRYPT);
@@ -2806,19 +2803,19 @@ public class ScpDbAgent {
                 }
             }
 
-            baEnc =  _Scp_Dec_Blob(b_context_key_name, b_context_key_name.length, context_key_name.getBytes(), context_key_name.getBytes().length, baDec, nRet, baIV, bIsFinal);
+            baDec =  _Scp_Dec_Blob(b_context_key_name, b_context_key_name.length, context_key_name.getBytes(), context_key_name.getBytes().length, baEnc, nRet, baIV, bIsFinal);
             if(bIsFinal != 1)
             {
-                byte[] baRawCipher = new byte[baEnc.length - SCP_IV_LEN];
-                System.arraycopy(baEnc, 0, baIV, 0, SCP_IV_LEN);
-                System.arraycopy(baEnc, SCP_IV_LEN, baRawCipher, 0, baEnc.length - SCP_IV_LEN);
-                out.write(baRawCipher);
+                byte[] baRawPlain = new byte[baDec.length - SCP_IV_LEN];
+                System.arraycopy(baDec, 0, baIV, 0, SCP_IV_LEN);
+                System.arraycopy(baDec, SCP_IV_LEN, baRawPlain, 0, baDec.length - SCP_IV_LEN);
+                out.write(baRawPlain);
             }
             else
             {
-                byte[] baRawCipher = new byte[baEnc.length - SCP_IV_LEN];
-                System.arraycopy(baEnc, SCP_IV_LEN, baRawCipher, 0, baEnc.length - SCP_IV_LEN);
-                out.write(baRawCipher);
+                byte[] baRawPlain = new byte[baDec.length - SCP_IV_LEN];
+                System.arraycopy(baDec, SCP_IV_LEN, baRawPlain, 0, baDec.length - SCP_IV_LEN);
+                out.write(baRawPlain);
                 break;
             }
             ///////////////////////////////////////////////////////////////////////////////////
@@ -2834,7 +2831,6 @@ public class ScpDbAgent {
         byte[] baIV     = new byte[SCP_IV_LEN];
         byte[] baEnc    = null;
         byte[] baDec    = new byte[SCP_MAX_BLOB_LEN];
-        int nDecRet 	= 0;
         int bIsFinal    = 0;
         byte[] baPrefix	= new byte[SCP_PREFIX_LEN * 2];
 
@@ -2890,11 +2886,11 @@ public class ScpDbAgent {
 
         in.reset();
 
-        byte[] prefix_raw = _ScpAgt_RawToHex( SCP_PREFIX, SCP_PREFIX_LEN);
-        if(prefix_raw == null) {
+        byte[] prefix_hex = _ScpAgt_RawToHex( SCP_PREFIX, SCP_PREFIX_LEN);
+        if(prefix_hex == null) {
             throw new ScpDbAgentException("ScpEncClob Set Prefix(Hex) Error.",ScpDbAgent.SCPDB_ERR_ENCRYPT);
         }
-        out.write(prefix_raw);
+        out.write(prefix_hex);
 
         int nRet = 0;
         while(true)
@@ -2924,23 +2920,23 @@ public class ScpDbAgent {
                 byte[] baRawCipher = new byte[baEnc.length - SCP_IV_LEN];
                 System.arraycopy(baEnc, 0, baIV, 0, SCP_IV_LEN);
                 System.arraycopy(baEnc, SCP_IV_LEN, baRawCipher, 0, baEnc.length - SCP_IV_LEN);
-                byte[] base_64 = _ScpAgt_RawToHex( baRawCipher, baRawCipher.length);
-                if(base_64 == null) {
+                byte[] hex = _ScpAgt_RawToHex( baRawCipher, baRawCipher.length);
+                if(hex == null) {
                     throw new ScpDbAgentException("ScpEncClob Raw To Hex Error.",ScpDbAgent.SCPDB_ERR_ENCRYPT);
                 }
 
-                out.write(base_64);
+                out.write(hex);
 
             }
             else
             {
                 byte[] baRawCipher = new byte[baEnc.length - SCP_IV_LEN];
                 System.arraycopy(baEnc, SCP_IV_LEN, baRawCipher, 0, baEnc.length - SCP_IV_LEN);
-                byte[] base_64 = _ScpAgt_RawToHex( baRawCipher, baRawCipher.length);
-                if(base_64 == null) {
+                byte[] hex = _ScpAgt_RawToHex( baRawCipher, baRawCipher.length);
+                if(hex == null) {
                     throw new ScpDbAgentException("ScpEncClob Raw To Hex Error.",ScpDbAgent.SCPDB_ERR_ENCRYPT);
                 }
-                out.write(base_64);
+                out.write(hex);
                 break;
             }
             ///////////////////////////////////////////////////////////////////////////////////
@@ -2954,9 +2950,8 @@ public class ScpDbAgent {
         int nInit = 0;
         int nIVlen      = 0;
         byte[] baIV     = new byte[SCP_IV_LEN];
-        byte[] baEnc    = null;
-        byte[] baDec    = new byte[SCP_MAX_BLOB_LEN*2];
-        int nDecRet     = 0;
+        byte[] baDec    = null;
+        byte[] baEnc    = new byte[SCP_MAX_BLOB_LEN*2];
         int bIsFinal    = 0;
         byte[] baPrefix = new byte[SCP_PREFIX_LEN * 2];
 
@@ -3006,7 +3001,7 @@ public class ScpDbAgent {
         while(true)
         {
             ///////////////////////////////////////////////////////////////////////////////////
-            nRet = in.readNBytes(baDec, 0, baDec.length);
+            nRet = in.readNBytes(baEnc, 0, baEnc.length);
             if(nRet == -1)
             {
                 throw new ScpDbAgentException("ScpDecClob Encrypted Read Error",ScpDbAgent.SCPDB_ERR_DECRYPT);
@@ -3023,25 +3018,25 @@ public class ScpDbAgent {
                     bIsFinal = 1;
                 }
             }
-            byte[] raw = _ScpAgt_HexToRaw(baDec, nRet);
+            byte[] raw = _ScpAgt_HexToRaw(baEnc, nRet);
             if(raw == null)
             {
                 throw new ScpDbAgentException("ScpDecClob Hex to Raw Error.",ScpDbAgent.SCPDB_ERR_DECRYPT);
             }
 
-            baEnc =  _Scp_Dec_Blob(b_context_key_name, b_context_key_name.length, context_key_name.getBytes(), context_key_name.getBytes().length, raw, raw.length, baIV, bIsFinal);
+            baDec =  _Scp_Dec_Blob(b_context_key_name, b_context_key_name.length, context_key_name.getBytes(), context_key_name.getBytes().length, raw, raw.length, baIV, bIsFinal);
             if(bIsFinal != 1)
             {
-                byte[] baRawCipher = new byte[baEnc.length - SCP_IV_LEN];
-                System.arraycopy(baEnc, 0, baIV, 0, SCP_IV_LEN);
-                System.arraycopy(baEnc, SCP_IV_LEN, baRawCipher, 0, baEnc.length - SCP_IV_LEN);
-                out.write(baRawCipher);
+                byte[] baRawPlain = new byte[baDec.length - SCP_IV_LEN];
+                System.arraycopy(baDec, 0, baIV, 0, SCP_IV_LEN);
+                System.arraycopy(baDec, SCP_IV_LEN, baRawPlain, 0, baDec.length - SCP_IV_LEN);
+                out.write(baRawPlain);
             }
             else
             {
-                byte[] baRawCipher = new byte[baEnc.length - SCP_IV_LEN];
-                System.arraycopy(baEnc, SCP_IV_LEN, baRawCipher, 0, baEnc.length - SCP_IV_LEN);
-                out.write(baRawCipher);
+                byte[] baRawPlain = new byte[baDec.length - SCP_IV_LEN];
+                System.arraycopy(baDec, SCP_IV_LEN, baRawPlain, 0, baDec.length - SCP_IV_LEN);
+                out.write(baRawPlain);
                 break;
             }
             ///////////////////////////////////////////////////////////////////////////////////
@@ -3058,7 +3053,6 @@ public class ScpDbAgent {
         byte[] baIV     = new byte[SCP_IV_LEN];
         byte[] baEnc    = null;
         byte[] baDec    = new byte[SCP_MAX_CLOB_LEN];
-        int nDecRet 	= 0;
         int bIsFinal    = 0;
         byte[] baPrefix	= new byte[SCP_PREFIX_CLOB_LEN];
 
@@ -3163,9 +3157,8 @@ public class ScpDbAgent {
         int nInit = 0;
         int nIVlen      = 0;
         byte[] baIV     = new byte[SCP_IV_LEN];
-        byte[] baEnc    = null;
-        byte[] baDec    = new byte[SCP_CLOB_B64_LEN];
-        int nDecRet     = 0;
+        byte[] baDec    = null;
+        byte[] baEnc    = new byte[SCP_CLOB_B64_LEN];
         int bIsFinal    = 0;
         byte[] baPrefix = new byte[SCP_PREFIX_CLOB_LEN];
 
@@ -3203,7 +3196,7 @@ public class ScpDbAgent {
         while(true)
         {
             ///////////////////////////////////////////////////////////////////////////////////
-            nRet = in.readNBytes(baDec, 0, baDec.length);
+            nRet = in.readNBytes(baEnc, 0, baEnc.length);
             if(nRet == -1)
             {
                 throw new ScpDbAgentException("ScpDecClobB64 Encrypted Read Error",ScpDbAgent.SCPDB_ERR_DECRYPT);
@@ -3220,25 +3213,25 @@ public class ScpDbAgent {
                     bIsFinal = 1;
                 }
             }
-            byte[] raw = _ScpAgt_B64ToRaw(baDec, nRet);
+            byte[] raw = _ScpAgt_B64ToRaw(baEnc, nRet);
             if(raw == null)
             {
                 throw new ScpDbAgentException("ScpDecClobB64 B64 to Raw Error.",ScpDbAgent.SCPDB_ERR_DECRYPT);
             }
 
-            baEnc =  _Scp_Dec_Blob(b_context_key_name, b_context_key_name.length, context_key_name.getBytes(), context_key_name.getBytes().length, raw, raw.length, baIV, bIsFinal);
+            baDec =  _Scp_Dec_Blob(b_context_key_name, b_context_key_name.length, context_key_name.getBytes(), context_key_name.getBytes().length, raw, raw.length, baIV, bIsFinal);
             if(bIsFinal != 1)
             {
-                byte[] baRawCipher = new byte[baEnc.length - SCP_IV_LEN];
-                System.arraycopy(baEnc, 0, baIV, 0, SCP_IV_LEN);
-                System.arraycopy(baEnc, SCP_IV_LEN, baRawCipher, 0, baEnc.length - SCP_IV_LEN);
-                out.write(baRawCipher);
+                byte[] baRawPlain = new byte[baDec.length - SCP_IV_LEN];
+                System.arraycopy(baDec, 0, baIV, 0, SCP_IV_LEN);
+                System.arraycopy(baDec, SCP_IV_LEN, baRawPlain, 0, baDec.length - SCP_IV_LEN);
+                out.write(baRawPlain);
             }
             else
             {
-                byte[] baRawCipher = new byte[baEnc.length - SCP_IV_LEN];
-                System.arraycopy(baEnc, SCP_IV_LEN, baRawCipher, 0, baEnc.length - SCP_IV_LEN);
-                out.write(baRawCipher);
+                byte[] baRawPlain = new byte[baDec.length - SCP_IV_LEN];
+                System.arraycopy(baDec, SCP_IV_LEN, baRawPlain, 0, baDec.length - SCP_IV_LEN);
+                out.write(baRawPlain);
                 break;
             }
             ///////////////////////////////////////////////////////////////////////////////////
